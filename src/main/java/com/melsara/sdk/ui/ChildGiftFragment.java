@@ -58,8 +58,8 @@ public class ChildGiftFragment extends BaseFragment {
             protected ResultCode doInBackground(Void... params) {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("username", WancmsSDKAppService.userInfo.username);
-                    jsonObject.put("gameid", WancmsSDKAppService.gameId);
+                    jsonObject.put("username", WancmsSDKAppService.a.username);
+                    jsonObject.put("gameid", WancmsSDKAppService.c);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

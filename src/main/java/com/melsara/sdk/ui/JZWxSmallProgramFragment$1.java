@@ -6,6 +6,7 @@ import com.melsara.sdk.WancmsSDKAppService;
 import com.melsara.sdk.domain.ResultCode;
 import com.melsara.sdk.util.DialogUtil;
 import com.melsara.sdk.util.GetDataImpl;
+import com.melsara.sdk.util.UConstants;
 
 /**
  * Runs the WeChat mini-program order request off the main thread, then hands a payment URL to the
@@ -42,7 +43,7 @@ class JZWxSmallProgramFragment$1 extends AsyncTask<Void, Void, ResultCode> {
         // Only code 1 continues to the token step; any other result just closes the dialog.
         if (result != null && result.code == 1) {
             String URL = "userName=" + WancmsSDKAppService.a.username + "&Price=" + fragment.charge_money + "&shouji=&PayID=34&userid=YOUR_USER_ID&wooolID=YOUR_WOOOL_ID";
-            fragment.getJzToken("http://api.payment.example/?" + URL);
+            fragment.getJzToken(UConstants.JZ_URL + "?" + URL);
         }
     }
 

@@ -38,7 +38,7 @@ public class WeChatH5Fragment extends BaseFragment implements View.OnClickListen
 	String serverid;
 	String productdesc;
 	String attach;
-	private String fcallbackurl;
+	String fcallbackurl;
 	private Activity mcActivity;
 	private static final String TAG = "WeChatH5Fragment";
 	private static final int RQF_PAY = 1000;
@@ -155,7 +155,7 @@ public class WeChatH5Fragment extends BaseFragment implements View.OnClickListen
 				// A null result, caused by an exception in the request, or any code other than 1
 				// only dismisses the dialog without a message.
 				if (resutlCode != null && resutlCode.code == 1) {
-					Intent intent=new Intent(getActivity(), WechatH5WebPayActivity.class);
+					Intent intent=new Intent(getActivity(), YYWebPayActivity.class);
 					intent.putExtra("url", resutlCode.data);
 					intent.putExtra("roleid",roleid);
 					intent.putExtra("orderid", orderid);

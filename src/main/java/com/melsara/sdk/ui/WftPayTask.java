@@ -43,7 +43,7 @@ class WftPayTask extends AsyncTask<Void, Void, ResultCode> {
         if (resultCode != null && resultCode.code == 1) {
             String h5PayUrl = resultCode.msg;
             Intent intent = new Intent(
-                    fragment.getActivity(), WFTWebPayActivity.class);
+                    fragment.getActivity(), YYWebPayActivity.class);
             intent.putExtra("url", h5PayUrl);
             intent.putExtra("roleid", fragment.roleid);
             intent.putExtra("orderid", fragment.orderid);

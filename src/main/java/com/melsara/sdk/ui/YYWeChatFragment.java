@@ -109,7 +109,7 @@ public class YYWeChatFragment extends BaseFragment implements View.OnClickListen
 	}
 
 
-	private Handler handler = new Handler() {
+	Handler handler = new Handler() {
 		@SuppressWarnings("unused")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

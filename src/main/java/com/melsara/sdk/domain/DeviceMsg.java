@@ -1,0 +1,5 @@
+package com.melsara.sdk.domain;
+
+public class DeviceMsg {
+    public String imeil;
+}

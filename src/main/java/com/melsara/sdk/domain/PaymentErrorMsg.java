@@ -1,0 +1,7 @@
+package com.melsara.sdk.domain;
+
+public class PaymentErrorMsg {
+    public int code;
+    public double money;
+    public String msg;
+}
