@@ -1,14 +1,26 @@
 package com.melsara.sdk.view;
 
-import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Bundle;
 
-/** SKELETON: 修改昵称对话框 */
-public class bp extends AlertDialog {
+/** 修改昵称对话框 */
+public class bp extends InputDialog {
+    private br callback;
+
+    /** name、type 为调用方的标记（调用方传 null、2），对话框用默认主题 */
     public bp(Context context, String name, int type) {
-        super(context);
+        super(context, 0);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        layout("wancms_dialog_nickname");
+        click("btn_ok", v -> callback.doBind(text("et_nickname")));
+        click("btn_cancel", v -> callback.doCancel());
     }
 
     public void a(br callback) {
+        this.callback = callback;
     }
 }

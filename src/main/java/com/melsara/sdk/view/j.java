@@ -1,17 +1,10 @@
 package com.melsara.sdk.view;
 
 import android.app.Activity;
-import android.view.View;
 
-/** SKELETON: 充值说明 */
-public class j {
+/** 充值说明 */
+public class j extends aa {
     public j(Activity activity) {
-    }
-
-    public View a() {
-        return null;
-    }
-
-    public void a(View.OnClickListener listener) {
+        super(activity, "充值说明", "charge_note_text", "tw_paytype_ump_note");
     }
 }
