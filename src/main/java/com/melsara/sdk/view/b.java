@@ -22,18 +22,36 @@ public class b extends InputDialog {
         super.onCreate(savedInstanceState);
         layout("wancms_dialog_bind_phone");
         final Button getCode = (Button) view("btn_get_code");
-        getCode.setOnClickListener(v -> callback.getCode(text("et_phone"), getCode));
-        click("btn_bind", v -> callback.doBind(text("et_phone"), text("et_code"), text("et_password")));
-        click("btn_cancel", v -> callback.doCancel());
+        getCode.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.getCode(text("et_phone"), getCode);
+            }
+        });
+        click("btn_bind", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.doBind(text("et_phone"), text("et_code"), text("et_password"));
+            }
+        });
+        click("btn_cancel", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.doCancel();
+            }
+        });
     }
 
     /** 弹出手机号输入的软键盘，可在任意线程调用 */
     public void a() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            View phone = view("et_phone");
-            phone.requestFocus();
-            ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
-                    .showSoftInput(phone, InputMethodManager.SHOW_IMPLICIT);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                View phone = view("et_phone");
+                phone.requestFocus();
+                ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                        .showSoftInput(phone, InputMethodManager.SHOW_IMPLICIT);
+            }
         });
     }
 

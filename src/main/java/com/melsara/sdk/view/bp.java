@@ -2,6 +2,7 @@ package com.melsara.sdk.view;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 /** 修改昵称对话框 */
 public class bp extends InputDialog {
@@ -16,8 +17,18 @@ public class bp extends InputDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         layout("wancms_dialog_nickname");
-        click("btn_ok", v -> callback.doBind(text("et_nickname")));
-        click("btn_cancel", v -> callback.doCancel());
+        click("btn_ok", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.doBind(text("et_nickname"));
+            }
+        });
+        click("btn_cancel", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.doCancel();
+            }
+        });
     }
 
     public void a(br callback) {

@@ -2,6 +2,7 @@ package com.melsara.sdk.view;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 /** 实名认证对话框：真实姓名、身份证号 */
 public class w extends InputDialog {
@@ -15,8 +16,18 @@ public class w extends InputDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         layout("wancms_dialog_identify");
-        click("btn_ok", v -> callback.doBind(text("et_real_name"), text("et_id_card")));
-        click("btn_cancel", v -> callback.doCancel());
+        click("btn_ok", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.doBind(text("et_real_name"), text("et_id_card"));
+            }
+        });
+        click("btn_cancel", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.doCancel();
+            }
+        });
     }
 
     public void a(z callback) {
