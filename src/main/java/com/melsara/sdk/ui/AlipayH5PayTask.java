@@ -44,6 +44,9 @@ class AlipayH5PayTask extends AsyncTask<Void, Integer, ResultCode> {
             Toast.makeText(this.fragment.ctx, message, 0).show();
             return;
         }
+        if (!this.fragment.isAdded()) {
+            return;
+        }
         Logger.msg("本地服务器返回数据：：：：：" + result.data);
         Intent intent = new Intent(this.fragment.ctx, AlipayH5WebActivity.class);
         // On success, data holds the URL that the web activity loads.

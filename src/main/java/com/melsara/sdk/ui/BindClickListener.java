@@ -35,9 +35,11 @@ class BindClickListener implements View.OnClickListener{
         bindDialog.setCanceledOnTouchOutside(false);
         bindDialog.show();
         // 延时 200 毫秒后调用对话框的 a()
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 bindDialog.a();
             }
         }, 200);

@@ -268,9 +268,8 @@ public class ChildGiftFragment extends BaseFragment {
                         }.execute();
 
                     } else {
-                        // In log mode no request is made; the dialog gets the whole visible text
-                        // of tv_jianjie, including its "礼包码：" label.
-                        GiftCodeDialog giftCodeDialog = new GiftCodeDialog(ctx, MResource.getIdByName(ctx, "style", "corner_dialog_style"), tv_jianjie.getText().toString());
+                        // In log mode no request is made; the dialog gets the claimed code itself.
+                        GiftCodeDialog giftCodeDialog = new GiftCodeDialog(ctx, MResource.getIdByName(ctx, "style", "corner_dialog_style"), ((LoglistBean) datas2.get(i)).getCard_info());
                         giftCodeDialog.show();
 
                     }

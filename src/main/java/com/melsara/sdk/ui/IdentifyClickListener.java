@@ -34,9 +34,11 @@ class IdentifyClickListener implements View.OnClickListener{
         identifyDialog.setView(new EditText(activity.mContext));
         identifyDialog.setCancelable(false);
         identifyDialog.show();
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
             }
         }, 200);
         identifyDialog.a(new z() {

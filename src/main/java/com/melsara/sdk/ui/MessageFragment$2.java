@@ -39,7 +39,7 @@ class MessageFragment$2 extends AsyncTask<Void, Void, ResultCode> {
             ActivityData activityData = new ActivityData();
             try {
                 // Every item must carry id, openurl, post_title, post_date and img; one missing
-                // key throws and skips the rest of the parse.
+                // key throws, and the list shown stays as it was.
                 JSONArray gsonArray = new JSONObject(result.data).getJSONArray("lists");
                 if (gsonArray != null) {
                     List<ActivityData$ListsBean> lists = new ArrayList<>();
@@ -57,9 +57,8 @@ class MessageFragment$2 extends AsyncTask<Void, Void, ResultCode> {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
-            // After a JSON failure this still runs, assigning whatever lists activityData holds,
-            // which may be unset.
             fragment.datas = activityData.getLists();
             // The adapter reads fragment.datas directly, so the field must be replaced before
             // notifying.

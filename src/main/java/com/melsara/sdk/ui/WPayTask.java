@@ -2,6 +2,7 @@ package com.melsara.sdk.ui;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.melsara.sdk.WancmsSDKAppService;
 import com.melsara.sdk.domain.ResultCode;
@@ -36,7 +37,12 @@ class WPayTask extends AsyncTask<Void, Void, ResultCode> {
     @Override
     protected void onPostExecute(ResultCode resultCode) {
         super.onPostExecute(resultCode);
-
+        if (!fragment.isAdded()) {
+            return;
+        }
+        if (resultCode == null || resultCode.code != 1) {
+            Toast.makeText(fragment.ctx, resultCode == null ? "服务端异常请稍后重试！" : resultCode.msg, Toast.LENGTH_SHORT).show();
+        }
         if (resultCode != null) {
             if (resultCode.code == 1) {
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melsara.sdk.WancmsSDKAppService;
 import com.melsara.sdk.domain.ResultCode;
@@ -20,6 +21,8 @@ import com.melsara.sdk.util.Logger;
 import com.melsara.sdk.util.MResource;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -90,10 +93,9 @@ public class WeChatH5Fragment extends BaseFragment implements View.OnClickListen
 		discount = intent.getDoubleExtra("discount", 1);
 		// Example: price 30 with discount 0.8 gives 24.0.
 		charge_money=(cost_price)*discount;
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 		// Rounds to two decimals through text, e.g. 33.333 becomes "33.33" and then 33.33. The
-		// "#.00" pattern formats with the default locale, so a comma decimal separator would make
-		// Double.valueOf throw.
+		// symbols are fixed to a dot separator, so Double.valueOf reads it in every locale.
 		charge_money=Double.valueOf(df.format(charge_money));
 
 	}
@@ -152,8 +154,11 @@ public class WeChatH5Fragment extends BaseFragment implements View.OnClickListen
 				} catch (Exception es) {
 					es.printStackTrace();
 				}
+				if (!isAdded()) {
+					return;
+				}
 				// A null result, caused by an exception in the request, or any code other than 1
-				// only dismisses the dialog without a message.
+				// dismisses the dialog and shows a message.
 				if (resutlCode != null && resutlCode.code == 1) {
 					Intent intent=new Intent(getActivity(), YYWebPayActivity.class);
 					intent.putExtra("url", resutlCode.data);
@@ -161,6 +166,8 @@ public class WeChatH5Fragment extends BaseFragment implements View.OnClickListen
 					intent.putExtra("orderid", orderid);
 					intent.putExtra("money", charge_money);
 					startActivityForResult(intent, 600);
+				} else {
+					Toast.makeText(ctx, resutlCode == null ? "服务端异常请稍后重试！" : resutlCode.msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}.execute();

@@ -2,6 +2,7 @@ package com.melsara.sdk.ui;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.melsara.sdk.WancmsSDKAppService;
 import com.melsara.sdk.domain.ResultCode;
@@ -40,6 +41,9 @@ class WftPayTask extends AsyncTask<Void, Void, ResultCode> {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (!fragment.isAdded()) {
+            return;
+        }
         if (resultCode != null && resultCode.code == 1) {
             String h5PayUrl = resultCode.msg;
             Intent intent = new Intent(
@@ -49,6 +53,8 @@ class WftPayTask extends AsyncTask<Void, Void, ResultCode> {
             intent.putExtra("orderid", fragment.orderid);
             intent.putExtra("money", fragment.charge_money);
             fragment. startActivityForResult(intent, 9);
+        } else {
+            Toast.makeText(fragment.ctx, resultCode == null ? "服务端异常请稍后重试！" : resultCode.msg, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -92,6 +92,9 @@ public class XQTWeChatH5Fragment extends BaseFragment implements View.OnClickLis
             @Override
             protected void onPostExecute(ResultCode result) {
                 super.onPostExecute(result);
+                if (!isAdded()) {
+                    return;
+                }
                 if (result != null && result.code == 1) {
 
                     Intent i = new Intent(ctx, XQTWebPayActivity.class);
@@ -118,6 +121,7 @@ public class XQTWeChatH5Fragment extends BaseFragment implements View.OnClickLis
                 } else {
                     String msg = result == null ? "本地服务器错误,生成预支付订单失败!" : result.msg;
                     Logger.msg("盛付通H5本地服务器错误" + msg);
+                    Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melsara.sdk.WancmsSDKAppService;
 import com.melsara.sdk.domain.ResultCode;
@@ -145,10 +146,12 @@ public class YYAlipayFragment extends BaseFragment implements View.OnClickListen
                 } catch (Exception es) {
                     es.printStackTrace();
                 }
+                if (!isAdded()) {
+                    return;
+                }
 
-
-                // Failure, meaning a null result or a code other than 1, only closes the loading
-                // dialog.
+                // Failure, meaning a null result or a code other than 1, closes the loading
+                // dialog and shows the server's message.
                 if (resutlCode != null && resutlCode.code == 1) {
                     try {
                         Logger.msg("msg:"+resutlCode.data);
@@ -165,6 +168,8 @@ public class YYAlipayFragment extends BaseFragment implements View.OnClickListen
                     // Request code 600 matches the finish check in onActivityResult.
                     startActivityForResult(intent, 600);
 
+                } else {
+                    Toast.makeText(ctx, resutlCode == null ? "服务端异常请稍后重试！" : resutlCode.msg, Toast.LENGTH_SHORT).show();
                 }
             }
 

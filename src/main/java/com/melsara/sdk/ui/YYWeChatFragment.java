@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melsara.sdk.WancmsSDKAppService;
 import com.melsara.sdk.domain.PaymentCallbackInfo;
@@ -183,8 +184,8 @@ public class YYWeChatFragment extends BaseFragment implements View.OnClickListen
 			new AsyncTask<Void, Void, ResultCode>() {
 				@Override
 				protected ResultCode doInBackground(Void... params) {
-					// Stays null if the request throws; onPostExecute then only dismisses the
-					// dialog.
+					// Stays null if the request throws; onPostExecute then dismisses the dialog
+					// and shows a message.
 					ResultCode resultCode = null;
 					// A fresh order id is generated for every pay attempt, on the background
 					// thread.
@@ -222,12 +223,17 @@ public class YYWeChatFragment extends BaseFragment implements View.OnClickListen
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					if (!isAdded()) {
+						return;
+					}
 					// Only code 1 opens the web pay page, with result.data used as its URL; any
-					// other result leaves the user on this screen.
+					// other result leaves the user on this screen with a message.
 					if (result != null && result.code == 1) {
 						Intent inte = new Intent(getActivity(),YYWebPayActivity.class);
 						inte.putExtra("url", result.data);
 						startActivityForResult(inte, 600);
+					} else {
+						Toast.makeText(ctx, result == null ? "服务端异常请稍后重试！" : result.msg, Toast.LENGTH_SHORT).show();
 					}
 	
 				}

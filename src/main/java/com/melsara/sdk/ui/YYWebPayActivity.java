@@ -132,7 +132,10 @@ public class YYWebPayActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// Releasing any key closes the page with result 600, not just the back key.
+		// Releasing the back key closes the page with result 600; other keys keep their default.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyUp(keyCode, event);
+		}
 		if (DialogUtil.isShowing()) {
 			try {
 				DialogUtil.dismissDialog();
@@ -175,6 +178,7 @@ public class YYWebPayActivity extends Activity implements View.OnClickListener {
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 					} catch (ActivityNotFoundException e) {
 						Toast.makeText(YYWebPayActivity.this, "请检查是否安装客户端", Toast.LENGTH_SHORT).show();
+						setResult(600);
 						YYWebPayActivity.this.finish();
 					}
 					// Returning true stops the WebView from also trying to load the scheme itself.

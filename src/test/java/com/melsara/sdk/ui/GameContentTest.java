@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.melsara.sdk.ServerTestBase;
 import com.melsara.sdk.WancmsSDKAppService;
+import com.melsara.sdk.domain.ResultCode;
 import com.melsara.sdk.util.GetDataImpl;
 
 import org.json.JSONObject;
@@ -92,7 +93,7 @@ public class GameContentTest extends ServerTestBase {
         View r = row(1, 0);
         assertEquals("VIP礼包", text(r, "tv_title"));
         assertEquals("礼包码：" + code, text(r, "tv_jianjie"));
-        assertEquals("礼包码：" + code, text(claim(r).getWindow().getDecorView(), "tv_code"));
+        assertEquals(code, text(claim(r).getWindow().getDecorView(), "tv_code"));
     }
 
     @Test
@@ -102,6 +103,12 @@ public class GameContentTest extends ServerTestBase {
         assertEquals("星辰传说开服庆典，登录送好礼", text(r, "tv_title"));
         assertEquals("活动id:101", text(r, "tv_id"));
         assertEquals(" 2024-05-01", text(r, "tv_time"));
+        ResultCode bad = new ResultCode();
+        bad.code = 1;
+        bad.data = "{\"lists\":[{\"id\":\"9\"}]}";
+        new MessageFragment$2((MessageFragment) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content)).onPostExecute(bad);
+        assertEquals(2, ((ListView) activity.findViewById(id("listView"))).getAdapter().getCount());
         r.performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());

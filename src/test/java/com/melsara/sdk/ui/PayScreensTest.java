@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,22 +23,29 @@ import com.melsara.sdk.util.MResource;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Locale;
 import java.util.Scanner;
 
 public class PayScreensTest extends ServerTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private ContainerActivity host(String fragment, String type, double money, double discount) {
+    private ActivityController<ContainerActivity> hosted(String fragment, String type, double money, double discount) {
         Intent i = new Intent(app, ContainerActivity.class).putExtra("fragment", "com.melsara.sdk.ui." + fragment)
                 .putExtra("money", money).putExtra("discount", discount).putExtra("roleid", "r1")
                 .putExtra("serverid", "s1").putExtra("productname", "钻石").putExtra("productdesc", "60钻石")
                 .putExtra("fcallbackurl", "http://game.example/cb").putExtra("attach", "a1").putExtra("type", type);
-        return Robolectric.buildActivity(ContainerActivity.class, i).setup().get();
+        return Robolectric.buildActivity(ContainerActivity.class, i).setup();
+    }
+
+    private ContainerActivity host(String fragment, String type, double money, double discount) {
+        return hosted(fragment, type, money, discount).get();
     }
 
     private ContainerActivity host(String fragment) {
@@ -117,6 +125,13 @@ public class PayScreensTest extends ServerTestBase {
     @Test
     public void job3WeChatH5ChargesTheDiscountedAmount() throws Exception {
         assertEquals(View.GONE, v(host("WeChatH5Fragment", null, 30, 1), "ll_discount").getVisibility());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("24.0", text(host("WeChatH5Fragment"), "tv_price_count"));
+        } finally {
+            Locale.setDefault(locale);
+        }
         ContainerActivity a = host("WeChatH5Fragment");
         assertEquals("8.0折", text(a, "tv_discount_money"));
         assertEquals("24.0", text(a, "tv_price_count"));
@@ -194,6 +209,8 @@ public class PayScreensTest extends ServerTestBase {
             if (way.equals("back")) {
                 web.onBackPressed();
             } else if (way.equals("key")) {
+                web.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+                assertFalse(web.isFinishing());
                 web.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else {
                 v(web, way).performClick();
@@ -201,6 +218,22 @@ public class PayScreensTest extends ServerTestBase {
             assertTrue(way, web.isFinishing());
             assertEquals(way, 600, shadowOf(web).getResultCode());
         }
+    }
+
+    @Test
+    public void orderAnsweredAfterTheScreenClosedStartsNothing() throws Exception {
+        install("com.tencent.mm");
+        install("com.eg.android.AlipayGphone");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (String f : new String[] {"YYAlipayFragment", "YYWeChatFragment", "WeChatH5Fragment", "WFTWechatFragment",
+                "AlipayH5Fragment", "XQTWeChatH5Fragment", "WPayAlipayAndWechatFragment"}) {
+            ActivityController<ContainerActivity> c = hosted(f, "zfb", 30, 1);
+            v(c.get(), "tv_pay").performClick();
+            c.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(f, shadowOf(c.get()).getNextStartedActivityForResult());
+        }
+        assertEquals(7, records().split("orderid").length - 1);
     }
 
     @Test
