@@ -40,9 +40,6 @@ class WPayTask extends AsyncTask<Void, Void, ResultCode> {
         if (!fragment.isAdded()) {
             return;
         }
-        if (resultCode == null || resultCode.code != 1) {
-            Toast.makeText(fragment.ctx, resultCode == null ? "服务端异常请稍后重试！" : resultCode.msg, Toast.LENGTH_SHORT).show();
-        }
         if (resultCode != null) {
             if (resultCode.code == 1) {
 
@@ -55,9 +52,10 @@ class WPayTask extends AsyncTask<Void, Void, ResultCode> {
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 fragment.startActivityForResult(intent, 100);
-
+                return;
 
             }
         }
+        Toast.makeText(fragment.ctx, resultCode == null ? "服务端异常请稍后重试！" : resultCode.msg, Toast.LENGTH_SHORT).show();
     }
 }
