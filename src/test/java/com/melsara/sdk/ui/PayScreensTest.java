@@ -113,17 +113,17 @@ public class PayScreensTest extends ServerTestBase {
     }
 
     @Test
-    public void job1YouYangAlipay() throws Exception {
+    public void youYangAlipay() throws Exception {
         youYang("YYAlipayFragment", "zfb");
     }
 
     @Test
-    public void job2YouYangWeChat() throws Exception {
+    public void youYangWeChat() throws Exception {
         youYang("YYWeChatFragment", "wx");
     }
 
     @Test
-    public void job3WeChatH5ChargesTheDiscountedAmount() throws Exception {
+    public void weChatH5ChargesTheDiscountedAmount() throws Exception {
         assertEquals(View.GONE, v(host("WeChatH5Fragment", null, 30, 1), "ll_discount").getVisibility());
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
@@ -142,7 +142,7 @@ public class PayScreensTest extends ServerTestBase {
     }
 
     @Test
-    public void job4WftOpensTheUrlFromMsg() throws Exception {
+    public void wftOpensTheUrlFromMsg() throws Exception {
         ContainerActivity a = host("WFTWechatFragment");
         Intent web = pay(a, 9, YYWebPayActivity.class);
         assertTrue(web.getStringExtra("url").contains("pay/page?orderid=" + web.getStringExtra("orderid")));
@@ -150,7 +150,7 @@ public class PayScreensTest extends ServerTestBase {
     }
 
     @Test
-    public void job5WPayOpensTheCashier() throws Exception {
+    public void wPayOpensTheCashier() throws Exception {
         install("com.eg.android.AlipayGphone");
         Intent web = pay(host("WPayAlipayAndWechatFragment", "zfb", 30, 1), 100, AlipayH5WebActivity.class);
         String url = loaded(open(web));
@@ -159,7 +159,7 @@ public class PayScreensTest extends ServerTestBase {
     }
 
     @Test
-    public void job6AlipayH5OpensThePageOrToastsTheRefusal() throws Exception {
+    public void alipayH5OpensThePageOrToastsTheRefusal() throws Exception {
         ContainerActivity a = host("AlipayH5Fragment");
         Intent web = pay(a, 400, AlipayH5WebActivity.class);
         assertEquals(web.getStringExtra("url"), loaded(open(web)));
@@ -171,7 +171,7 @@ public class PayScreensTest extends ServerTestBase {
     }
 
     @Test
-    public void job7XqtOpensTheSignedGatewayAndClosesWith500() throws Exception {
+    public void xqtOpensTheSignedGatewayAndClosesWith500() throws Exception {
         install("com.tencent.mm");
         ContainerActivity a = host("XQTWeChatH5Fragment");
         assertEquals("r1", text(a, "tv_count_number"));
@@ -186,14 +186,14 @@ public class PayScreensTest extends ServerTestBase {
     }
 
     @Test
-    public void job8MiniProgramGetsTheTokenThenNeedsWeChat() throws Exception {
+    public void miniProgramGetsTheTokenThenNeedsWeChat() throws Exception {
         v(host("JZWxSmallProgramFragment"), "tv_pay").performClick();
         waitFor(() -> "请安装微信后再进行付款！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(records().contains("\"paytype\":\"wx\""));
     }
 
     @Test
-    public void job9WebPayPage() throws Exception {
+    public void webPayPage() throws Exception {
         String url = server.url() + "pay/page?orderid=1";
         Intent i = new Intent(app, YYWebPayActivity.class).putExtra("url", url);
         YYWebPayActivity web = Robolectric.buildActivity(YYWebPayActivity.class, i).setup().get();
