@@ -106,7 +106,7 @@ public class GameContentTest extends ServerTestBase {
         ResultCode bad = new ResultCode();
         bad.code = 1;
         bad.data = "{\"lists\":[{\"id\":\"9\"}]}";
-        new MessageFragment$2((MessageFragment) activity.getSupportFragmentManager()
+        new MessageFragment.ActivityListTask((MessageFragment) activity.getSupportFragmentManager()
                 .findFragmentById(android.R.id.content)).onPostExecute(bad);
         assertEquals(2, ((ListView) activity.findViewById(id("listView"))).getAdapter().getCount());
         r.performClick();
