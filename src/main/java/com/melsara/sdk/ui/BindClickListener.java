@@ -9,8 +9,8 @@ import android.widget.Toast;
 import com.melsara.sdk.domain.ResultCode;
 import com.melsara.sdk.util.CountDownTimerUtils;
 import com.melsara.sdk.util.GetDataImpl;
-import com.melsara.sdk.view.b;
-import com.melsara.sdk.view.e;
+import com.melsara.sdk.view.BindPhoneCallback;
+import com.melsara.sdk.view.BindPhoneDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,21 +29,21 @@ class BindClickListener implements View.OnClickListener{
     @Override
     public void onClick(View arg0) {
 
-        final b bindDialog = new b(
+        final BindPhoneDialog bindDialog = new BindPhoneDialog(
                 this.activity.mContext,1);
         bindDialog.setView(new EditText(this.activity.mContext));
         bindDialog.setCanceledOnTouchOutside(false);
         bindDialog.show();
-        // 延时 200 毫秒后调用对话框的 a()
+        // 延时 200 毫秒后弹出对话框的软键盘
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 timer.cancel();
-                bindDialog.a();
+                bindDialog.showKeyboard();
             }
         }, 200);
-        bindDialog.a(new e() {
+        bindDialog.setCallback(new BindPhoneCallback() {
 
             @Override
             public void doCancel() {

@@ -9,8 +9,8 @@ import android.widget.Toast;
 import com.melsara.sdk.WancmsSDKAppService;
 import com.melsara.sdk.domain.ResultCode;
 import com.melsara.sdk.util.GetDataImpl;
-import com.melsara.sdk.view.bp;
-import com.melsara.sdk.view.br;
+import com.melsara.sdk.view.NicknameCallback;
+import com.melsara.sdk.view.NicknameDialog;
 
 class ChangeNameClickListener implements View.OnClickListener{
     final ChangeInfoActivity activity;
@@ -22,17 +22,17 @@ class ChangeNameClickListener implements View.OnClickListener{
     @Override
     public void onClick(View arg0) {
 
-        final bp loginDialog = new bp(this.activity.mContext, null, 2);
-        loginDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        loginDialog.setView(new EditText(this.activity.mContext));
-        loginDialog.setCanceledOnTouchOutside(false);
-        loginDialog.show();
+        final NicknameDialog nameDialog = new NicknameDialog(this.activity.mContext, null, 2);
+        nameDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        nameDialog.setView(new EditText(this.activity.mContext));
+        nameDialog.setCanceledOnTouchOutside(false);
+        nameDialog.show();
 
-        loginDialog.a(new br() {
+        nameDialog.setCallback(new NicknameCallback() {
 
             @Override
             public void doCancel() {
-                loginDialog.dismiss();
+                nameDialog.dismiss();
             }
 
             @Override
@@ -56,7 +56,7 @@ class ChangeNameClickListener implements View.OnClickListener{
                     }
                 };
                 asyncTask.execute();
-                loginDialog.dismiss();
+                nameDialog.dismiss();
             }
         });
     }

@@ -26,10 +26,10 @@ import com.melsara.sdk.util.DimensionUtil;
 import com.melsara.sdk.util.Logger;
 import com.melsara.sdk.util.MResource;
 import com.melsara.sdk.util.UConstants;
-import com.melsara.sdk.view.aa;
-import com.melsara.sdk.view.as;
-import com.melsara.sdk.view.j;
-import com.melsara.sdk.view.l;
+import com.melsara.sdk.view.ChargeMenuView;
+import com.melsara.sdk.view.ChargeNoteView;
+import com.melsara.sdk.view.ChargeRecordView;
+import com.melsara.sdk.view.ChargeView;
 import com.shengpay.express.smc.enums.TransStatus;
 
 import java.util.ArrayList;
@@ -56,9 +56,9 @@ public class ChargeActivity extends BaseActivity {
 		instance = this;
 		charge_money = this.getIntent().getDoubleExtra("money", 1);
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		l v = new l(ChargeActivity.this,Chargerlistener);
-		v.a(onclick);
-		pushView2Stack(v.b());
+		ChargeView v = new ChargeView(ChargeActivity.this,Chargerlistener);
+		v.setOnClickListener(onclick);
+		pushView2Stack(v.getView());
 	}
 
 	PopupWindow popupWindow;
@@ -93,17 +93,17 @@ public class ChargeActivity extends BaseActivity {
 				String str = (String)menus.get(arg2);
 				popupWindow.dismiss();
 				if("充值记录".equals(str)){
-					as c = new as(ChargeActivity.this);
-					pushView2Stack(c.b());
-					c.a(onclick);
+					ChargeRecordView c = new ChargeRecordView(ChargeActivity.this);
+					pushView2Stack(c.getView());
+					c.setOnClickListener(onclick);
 				}else if("联系客服".equals(str)){
-					aa c = new aa(ChargeActivity.this);
-					pushView2Stack(c.a());
-					c.a(onclick);
+					ChargeMenuView c = new ChargeMenuView(ChargeActivity.this);
+					pushView2Stack(c.getView());
+					c.setOnClickListener(onclick);
 				}else if("充值说明".equals(str)){
-					j c = new j(ChargeActivity.this);
-					pushView2Stack(c.a());
-					c.a(onclick);
+					ChargeNoteView c = new ChargeNoteView(ChargeActivity.this);
+					pushView2Stack(c.getView());
+					c.setOnClickListener(onclick);
 				}
 			}
 		});
@@ -245,17 +245,17 @@ public class ChargeActivity extends BaseActivity {
 			if(btn_close == arg0.getId()){
 				finish();
 			}else if(tw_paytype_ump == arg0.getId() || tw_paytype_ump_note == arg0.getId()){
-				l v = new l(ChargeActivity.this,Chargerlistener);
-				v.a(onclick);
-				pushView2BackStack(v.b());
+				ChargeView v = new ChargeView(ChargeActivity.this,Chargerlistener);
+				v.setOnClickListener(onclick);
+				pushView2BackStack(v.getView());
 			}else if(btn_go == arg0.getId()){
-				if(l.select_payType==0){
+				if(ChargeView.select_payType==0){
 					//微信
-					l.goWXPay(ChargeActivity.this,l.rmbmoney);
-				} else if(l.select_payType==1){
+					ChargeView.goWXPay(ChargeActivity.this,ChargeView.rmbmoney);
+				} else if(ChargeView.select_payType==1){
 					//支付宝
-					l.goAliPay(ChargeActivity.this,l.rmbmoney);
-				} else if(l.select_payType==3){
+					ChargeView.goAliPay(ChargeActivity.this,ChargeView.rmbmoney);
+				} else if(ChargeView.select_payType==3){
 					//盛付通
 					if (Build.VERSION.SDK_INT >= 23) {
 						int readPermission = ActivityCompat.checkSelfPermission(ChargeActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -264,10 +264,10 @@ public class ChargeActivity extends BaseActivity {
 							// We don't have permission so prompt the user
 							ActivityCompat.requestPermissions(ChargeActivity.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
 						} else {
-							l.gotuoPay(ChargeActivity.this,l.rmbmoney);
+							ChargeView.gotuoPay(ChargeActivity.this,ChargeView.rmbmoney);
 						}
 					} else {
-						l.gotuoPay(ChargeActivity.this,l.rmbmoney);
+						ChargeView.gotuoPay(ChargeActivity.this,ChargeView.rmbmoney);
 					}
 				}
 			}else if(btn_right==arg0.getId()){

@@ -10,8 +10,8 @@ import com.melsara.sdk.WancmsSDKAppService;
 import com.melsara.sdk.domain.ResultCode;
 import com.melsara.sdk.util.GetDataImpl;
 import com.melsara.sdk.util.MResource;
-import com.melsara.sdk.view.w;
-import com.melsara.sdk.view.z;
+import com.melsara.sdk.view.IdentifyCallback;
+import com.melsara.sdk.view.IdentifyDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ class IdentifyClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View arg0) {
-        final w identifyDialog = new w(
+        final IdentifyDialog identifyDialog = new IdentifyDialog(
                 activity.mContext, MResource.getIdByName(activity.mContext, "style", "dialog_style"));
         identifyDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         identifyDialog.setView(new EditText(activity.mContext));
@@ -41,7 +41,7 @@ class IdentifyClickListener implements View.OnClickListener{
                 timer.cancel();
             }
         }, 200);
-        identifyDialog.a(new z() {
+        identifyDialog.setCallback(new IdentifyCallback() {
 
             @Override
             public void doCancel() {

@@ -21,7 +21,7 @@ import com.melsara.sdk.util.DialogUtil;
 import com.melsara.sdk.util.GetDataImpl;
 import com.melsara.sdk.util.Logger;
 import com.melsara.sdk.util.MResource;
-import com.melsara.sdk.view.l;
+import com.melsara.sdk.view.ChargeView;
 
 import java.util.Random;
 
@@ -132,13 +132,13 @@ public class YYWeChatFragment extends BaseFragment implements View.OnClickListen
 					// Only 9000 counts as success; every other code goes to paymentError with the
 					// parsed info.
 					if(pay_result == 9000){//9000为支付成功
-						l.c =true;//支付成功后更改成功标志
+						ChargeView.paid =true;//支付成功后更改成功标志
 						PaymentCallbackInfo callbackInfo = new PaymentCallbackInfo();
 						callbackInfo.money = charge_money;
 						callbackInfo.msg = pay_info;
 						ChargeActivity.paymentListener.paymentSuccess(callbackInfo);
 					}else{
-						l.c =false;//支付失败后更改成功标志
+						ChargeView.paid =false;//支付失败后更改成功标志
 						PaymentErrorMsg errorMsg = new PaymentErrorMsg();
 						errorMsg.code = pay_result;
 						errorMsg.msg = pay_info;
@@ -147,7 +147,7 @@ public class YYWeChatFragment extends BaseFragment implements View.OnClickListen
 					}
 					
 				} else {
-					l.c =false;//支付失败后更改成功标志
+					ChargeView.paid =false;//支付失败后更改成功标志
 					PaymentErrorMsg errorMsg = new PaymentErrorMsg();
 					errorMsg.code = 88888888;
 					errorMsg.msg = "无法判别充值是否成功！具体请查看后台数据";

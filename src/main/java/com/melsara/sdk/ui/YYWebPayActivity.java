@@ -23,7 +23,7 @@ import com.melsara.sdk.domain.PaymentCallbackInfo;
 import com.melsara.sdk.domain.PaymentErrorMsg;
 import com.melsara.sdk.util.DialogUtil;
 import com.melsara.sdk.util.MResource;
-import com.melsara.sdk.view.l;
+import com.melsara.sdk.view.ChargeView;
 
 import org.json.JSONObject;
 
@@ -214,13 +214,13 @@ public class YYWebPayActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			// 支付成功
 			if (msg.what == 10000) {
-				l.c =true;//支付成功后更改成功标志
+				ChargeView.paid =true;//支付成功后更改成功标志
 				PaymentCallbackInfo callbackInfo = new PaymentCallbackInfo();
 				callbackInfo.money =Double.valueOf( charge_money);
 				callbackInfo.msg = "支付成功";
 				ChargeActivity.paymentListener.paymentSuccess(callbackInfo);
 			} else {
-				l.c =false;//支付失败后更改成功标志
+				ChargeView.paid =false;//支付失败后更改成功标志
 				PaymentErrorMsg errorMsg = new PaymentErrorMsg();
 				errorMsg.code =-1;
 				errorMsg.msg = "支付失败";

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.melsara.sdk.util.MResource;
 
-/** 输入对话框 b、bp、w 的共用部分：按名字设布局、取视图、读文字、设点击 */
+/** 输入对话框 BindPhoneDialog、NicknameDialog、IdentifyDialog 的共用部分：按名字设布局、取视图、读文字、设点击 */
 abstract class InputDialog extends AlertDialog {
     InputDialog(Context context, int theme) {
         super(context, theme);

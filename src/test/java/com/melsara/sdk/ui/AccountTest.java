@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.melsara.sdk.ServerTestBase;
 import com.melsara.sdk.WancmsSDKAppService;
 import com.melsara.sdk.domain.LogincallBack;
-import com.melsara.sdk.view.b;
+import com.melsara.sdk.view.BindPhoneDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,10 +47,10 @@ public class AccountTest extends ServerTestBase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** b 的 a() 在 200 毫秒后由计时线程调用：等它弹出键盘 */
+    /** BindPhoneDialog 的 showKeyboard() 在 200 毫秒后由计时线程调用：等它弹出键盘 */
     private Dialog openBind() throws Exception {
         Dialog d = open("tl_bind");
-        assertTrue(d instanceof b);
+        assertTrue(d instanceof BindPhoneDialog);
         InputMethodManager imm = (InputMethodManager) info.getSystemService(Context.INPUT_METHOD_SERVICE);
         waitFor(() -> shadowOf(imm).isSoftInputVisible());
         return d;

@@ -20,7 +20,7 @@ import com.melsara.sdk.domain.PaymentErrorMsg;
 import com.melsara.sdk.util.BaseApplication;
 import com.melsara.sdk.util.GetDataImpl;
 import com.melsara.sdk.util.MResource;
-import com.melsara.sdk.view.l;
+import com.melsara.sdk.view.ChargeView;
 import com.melsara.sdk.wxapi.WXPayEntryActivity;
 import com.shengpay.express.smc.ShengPayActivity;
 import com.shengpay.express.smc.ShengPayExpress;
@@ -87,12 +87,12 @@ public class ChargeActivityTest extends ServerTestBase {
                 "1", "o1", "860000000000001", "app1", "channel1", "元宝", "60元宝", "", "");
         final ChargeActivity a = open(6);
         assertEquals("player1", text(a, "tv_username"));
-        assertEquals("6", l.rmbmoney.getText().toString());
-        assertEquals(0, l.select_payType);
+        assertEquals("6", ChargeView.rmbmoney.getText().toString());
+        assertEquals(0, ChargeView.select_payType);
         click(a, "rb_alipay");
-        assertEquals(1, l.select_payType);
+        assertEquals(1, ChargeView.select_payType);
         click(a, "rb_shengpay");
-        assertEquals(3, l.select_payType);
+        assertEquals(3, ChargeView.select_payType);
 
         menu(a, 0);
         assertEquals("充值记录", text(a, "tv_title"));
@@ -115,7 +115,7 @@ public class ChargeActivityTest extends ServerTestBase {
     @Test
     public void weChatPay() throws Exception {
         ChargeActivity a = open(6);
-        l.rmbmoney.setText("8");
+        ChargeView.rmbmoney.setText("8");
         click(a, "btn_go");
         IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(300, request.requestCode);
@@ -163,7 +163,7 @@ public class ChargeActivityTest extends ServerTestBase {
         assertTrue(host.isFinishing());
 
         a = open(6);
-        l.rmbmoney.setText("0");
+        ChargeView.rmbmoney.setText("0");
         click(a, "rb_alipay", "btn_go");
         host = Robolectric.buildActivity(ContainerActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         click(host, "tv_pay");

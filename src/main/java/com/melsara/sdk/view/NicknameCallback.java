@@ -1,9 +1,9 @@
 package com.melsara.sdk.view;
 
 /**
- * 修改昵称对话框 bp 的回调
+ * 修改昵称对话框 NicknameDialog 的回调
  */
-public interface br {
+public interface NicknameCallback {
     void doCancel();
 
     void doBind(String name);

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 
 /** 实名认证对话框：真实姓名、身份证号 */
-public class w extends InputDialog {
-    private z callback;
+public class IdentifyDialog extends InputDialog {
+    private IdentifyCallback callback;
 
-    public w(Context context, int theme) {
+    public IdentifyDialog(Context context, int theme) {
         super(context, theme);
     }
 
@@ -30,7 +30,7 @@ public class w extends InputDialog {
         });
     }
 
-    public void a(z callback) {
+    public void setCallback(IdentifyCallback callback) {
         this.callback = callback;
     }
 }

@@ -1,9 +1,9 @@
 package com.melsara.sdk.view;
 
 /**
- * 实名认证对话框 w 的回调
+ * 实名认证对话框 IdentifyDialog 的回调
  */
-public interface z {
+public interface IdentifyCallback {
     void doCancel();
 
     void doBind(String realName, String idCard);

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 
 /** 修改昵称对话框 */
-public class bp extends InputDialog {
-    private br callback;
+public class NicknameDialog extends InputDialog {
+    private NicknameCallback callback;
 
     /** name、type 为调用方的标记（调用方传 null、2），对话框用默认主题 */
-    public bp(Context context, String name, int type) {
+    public NicknameDialog(Context context, String name, int type) {
         super(context, 0);
     }
 
@@ -31,7 +31,7 @@ public class bp extends InputDialog {
         });
     }
 
-    public void a(br callback) {
+    public void setCallback(NicknameCallback callback) {
         this.callback = callback;
     }
 }

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** 充值记录：从服务器读取当前用户的订单，每行金额、支付方式和状态 */
-public class as extends aa {
-    public as(Activity activity) {
+public class ChargeRecordView extends ChargeMenuView {
+    public ChargeRecordView(Activity activity) {
         super(activity, "充值记录", "charge_records_text", "tw_paytype_ump");
         new AsyncTask<Void, Void, ResultCode>() {
             @Override
@@ -55,9 +55,5 @@ public class as extends aa {
     private String payType(String type) {
         int id = MResource.getIdByName(activity, "string", "charge_paytype_" + type);
         return id == 0 ? type : activity.getString(id);
-    }
-
-    public View b() {
-        return view;
     }
 }

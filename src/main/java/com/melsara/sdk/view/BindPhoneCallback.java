@@ -3,9 +3,9 @@ package com.melsara.sdk.view;
 import android.widget.Button;
 
 /**
- * 绑定手机对话框 b 的回调
+ * 绑定手机对话框 BindPhoneDialog 的回调
  */
-public interface e {
+public interface BindPhoneCallback {
     void doCancel();
 
     void doBind(String phone, String code, String password);

@@ -23,15 +23,15 @@ import com.shengpay.express.smc.ShengPayExpress;
 import java.util.Random;
 
 /** 充值界面：账号、金额和支付方式（0 微信，1 支付宝，3 盛付通） */
-public class l {
+public class ChargeView {
     public static int select_payType;
     public static EditText rmbmoney;
-    public static boolean c;
+    public static boolean paid;
 
     private final Activity activity;
     private final View view;
 
-    public l(Activity activity, OnChargerListener listener) {
+    public ChargeView(Activity activity, OnChargerListener listener) {
         this.activity = activity;
         view = activity.getLayoutInflater().inflate(MResource.getIdByName(activity, "layout", "ttw_charge"), null);
         ((TextView) find("tv_username")).setText(WancmsSDKAppService.a.username);
@@ -54,13 +54,13 @@ public class l {
         return view.findViewById(MResource.getIdByName(activity, "id", name));
     }
 
-    public void a(View.OnClickListener listener) {
+    public void setOnClickListener(View.OnClickListener listener) {
         find("btn_close").setOnClickListener(listener);
         find("btn_right").setOnClickListener(listener);
         find("btn_go").setOnClickListener(listener);
     }
 
-    public View b() {
+    public View getView() {
         return view;
     }
 

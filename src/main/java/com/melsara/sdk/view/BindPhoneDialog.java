@@ -9,11 +9,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
 /** 绑定手机对话框：手机号、验证码（带获取按钮）、密码 */
-public class b extends InputDialog {
-    private e callback;
+public class BindPhoneDialog extends InputDialog {
+    private BindPhoneCallback callback;
 
     /** type 为调用方的类型标记，对话框用默认主题 */
-    public b(Context context, int type) {
+    public BindPhoneDialog(Context context, int type) {
         super(context, 0);
     }
 
@@ -43,7 +43,7 @@ public class b extends InputDialog {
     }
 
     /** 弹出手机号输入的软键盘，可在任意线程调用 */
-    public void a() {
+    public void showKeyboard() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -55,7 +55,7 @@ public class b extends InputDialog {
         });
     }
 
-    public void a(e callback) {
+    public void setCallback(BindPhoneCallback callback) {
         this.callback = callback;
     }
 }
