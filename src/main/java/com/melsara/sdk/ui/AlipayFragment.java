@@ -29,7 +29,7 @@ public class AlipayFragment extends YYWeChatFragment {
 			@Override
 			public void run() {
 				String result = new PayTask(mcActivity).pay(orderInfo, true);
-				handler.sendMessage(handler.obtainMessage(1000, result));
+				handler.sendMessage(handler.obtainMessage(RQF_PAY, result));
 			}
 		}).start();
 	}

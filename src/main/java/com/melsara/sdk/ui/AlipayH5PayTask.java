@@ -41,7 +41,7 @@ class AlipayH5PayTask extends AsyncTask<Void, Integer, ResultCode> {
             if (result != null) {
                 message = result.msg;
             }
-            Toast.makeText(this.fragment.ctx, message, 0).show();
+            Toast.makeText(this.fragment.ctx, message, Toast.LENGTH_SHORT).show();
             return;
         }
         if (!this.fragment.isAdded()) {

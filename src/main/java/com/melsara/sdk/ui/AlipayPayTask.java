@@ -71,6 +71,6 @@ class AlipayPayTask extends AsyncTask<Void, Object, ResultCode> {
             message = result.msg;
         }
 
-        Toast.makeText(this.fragment.ctx, message, 0).show();
+        Toast.makeText(this.fragment.ctx, message, Toast.LENGTH_SHORT).show();
     }
 }

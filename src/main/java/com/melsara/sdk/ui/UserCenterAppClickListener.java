@@ -24,7 +24,7 @@ class UserCenterAppClickListener implements View.OnClickListener {
             Util.openOtherApp(fragment.ctx,"com.box.aiqu");
         }else {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse("http://m.gamebox.example/index.php?channel=" + WancmsSDKAppService.e);
             intent.setData(content_url);
             fragment.startActivity(intent);

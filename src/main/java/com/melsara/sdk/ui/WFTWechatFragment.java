@@ -34,7 +34,7 @@ public class WFTWechatFragment extends BaseFragment implements
 
     final String getOutTradeNo() {
         Random random = new Random();
-        int rannum = (int) (random.nextInt(9999) % (9999 - 1000 + 1) + 1000);
+        int rannum = random.nextInt(9999) % (9999 - 1000 + 1) + 1000;
         String nowTime = "" + System.currentTimeMillis() + rannum;
         return nowTime;
     }

@@ -39,7 +39,7 @@ public class WPayAlipayAndWechatFragment extends BaseFragment implements View.On
     private String getTime() {
         String nowTime = "" + System.currentTimeMillis();
         Random random = new Random();
-        int rannum = (int) (random.nextInt(9999) % (9999 - 1000 + 1) + 1000);
+        int rannum = random.nextInt(9999) % (9999 - 1000 + 1) + 1000;
         nowTime += rannum;
         return nowTime;
 

@@ -172,8 +172,6 @@ public class YYAlipayFragment extends BaseFragment implements View.OnClickListen
                     Toast.makeText(ctx, resutlCode == null ? "服务端异常请稍后重试！" : resutlCode.msg, Toast.LENGTH_SHORT).show();
                 }
             }
-
-            ;
         }.execute();
     }
 }

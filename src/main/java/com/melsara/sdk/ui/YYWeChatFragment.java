@@ -37,7 +37,7 @@ public class YYWeChatFragment extends BaseFragment implements View.OnClickListen
 	String orderid;
 	double charge_money;
 	Activity mcActivity;
-	private static final int RQF_PAY = 1000;
+	static final int RQF_PAY = 1000;
 	private RelativeLayout ll_acount_surplus;
 	private TextView tv_gold_count;
 	private TextView tv_desc;
@@ -167,7 +167,6 @@ public class YYWeChatFragment extends BaseFragment implements View.OnClickListen
 	 * 获取商户订单号  
 	 */
 	final String getOutTradeNo() {
-		long millis = System.currentTimeMillis();
 		Random num = new Random();
 		// nextInt(9999) gives 0 to 9998, and % 9000 + 1000 maps that to 1000 to 9999. For example,
 		// 9500 becomes 500 and then 1500, so the suffix is always four digits.
