@@ -75,9 +75,7 @@ class BindClickListener implements View.OnClickListener{
             }
 
             @Override
-            public void getCode(String phone, final Button btn) {
-                final String phoneNumber=phone;
-
+            public void getCode(final String phone, final Button btn) {
 
                 AsyncTask<Void, Void, ResultCode> asyncTask = new AsyncTask<Void, Void, ResultCode>() {
 
@@ -85,7 +83,7 @@ class BindClickListener implements View.OnClickListener{
 
                         JSONObject json = new JSONObject();
                         try {
-                            json.put("val", phoneNumber);
+                            json.put("val", phone);
                             json.put("type", "1");
 
                         } catch (JSONException e) {

@@ -87,29 +87,29 @@ public class ChildGiftFragment extends BaseFragment {
                         // "loglist" key makes getJSONArray throw, which skips the rest of the
                         // block, so the list and the adapter stay unchanged.
                         if (type == 0) {
-                            JSONArray GiftlistBean = json.getJSONArray("giftlist");
-                            if (GiftlistBean != null) {
+                            JSONArray giftArray = json.getJSONArray("giftlist");
+                            if (giftArray != null) {
                                 List list = new ArrayList();
-                                for (int i = 0; i < GiftlistBean.length(); i++) {
+                                for (int i = 0; i < giftArray.length(); i++) {
                                     GiftlistBean giftlistBean = new GiftlistBean();
-                                    giftlistBean.setId(GiftlistBean.getJSONObject(i).getString("id"));
-                                    giftlistBean.setName(GiftlistBean.getJSONObject(i).getString("name"));
-                                    giftlistBean.setCard_num(GiftlistBean.getJSONObject(i).getString("card_num"));
-                                    giftlistBean.setRemain_num(GiftlistBean.getJSONObject(i).getString("remain_num"));
-                                    giftlistBean.setExcerpt(GiftlistBean.getJSONObject(i).getString("excerpt"));
+                                    giftlistBean.setId(giftArray.getJSONObject(i).getString("id"));
+                                    giftlistBean.setName(giftArray.getJSONObject(i).getString("name"));
+                                    giftlistBean.setCard_num(giftArray.getJSONObject(i).getString("card_num"));
+                                    giftlistBean.setRemain_num(giftArray.getJSONObject(i).getString("remain_num"));
+                                    giftlistBean.setExcerpt(giftArray.getJSONObject(i).getString("excerpt"));
                                     list.add(giftlistBean);
                                 }
                                 giftData.setGiftlist(list);
                             }
                         } else {
-                            JSONArray GiftlistBean = json.getJSONArray("loglist");
-                            if (GiftlistBean != null) {
+                            JSONArray logArray = json.getJSONArray("loglist");
+                            if (logArray != null) {
                                 List list = new ArrayList();
-                                for (int i = 0; i < GiftlistBean.length(); i++) {
+                                for (int i = 0; i < logArray.length(); i++) {
                                     LoglistBean loglistBean = new LoglistBean();
-                                    loglistBean.setName(GiftlistBean.getJSONObject(i).getString("name"));
-                                    loglistBean.setCard_info(GiftlistBean.getJSONObject(i).getString("card_info"));
-                                    loglistBean.setCard_id(GiftlistBean.getJSONObject(i).getString("card_id"));
+                                    loglistBean.setName(logArray.getJSONObject(i).getString("name"));
+                                    loglistBean.setCard_info(logArray.getJSONObject(i).getString("card_info"));
+                                    loglistBean.setCard_id(logArray.getJSONObject(i).getString("card_id"));
 
                                     list.add(loglistBean);
                                 }

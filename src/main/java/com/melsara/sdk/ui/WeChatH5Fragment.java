@@ -27,7 +27,7 @@ import java.util.Random;
 
 /**
  * Payment screen that charges the intent's "money" times "discount" through the WeChat H5 order
- * call, then opens WechatH5WebPayActivity with the returned URL.
+ * call, then opens YYWebPayActivity with the returned URL.
  */
 public class WeChatH5Fragment extends BaseFragment implements View.OnClickListener {
 	private RelativeLayout ll_acount_surplus;

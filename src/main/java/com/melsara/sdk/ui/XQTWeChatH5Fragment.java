@@ -167,9 +167,8 @@ public class XQTWeChatH5Fragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Non-short-circuit & on booleans; both the request code 400 and the result code 500 must
-        // match before the host closes.
-        if (requestCode==400&resultCode==500) {
+        // Both the request code 400 and the result code 500 must match before the host closes.
+        if (requestCode==400&&resultCode==500) {
             getActivity().finish();
         }
 
@@ -185,7 +184,7 @@ public class XQTWeChatH5Fragment extends BaseFragment implements View.OnClickLis
                 Toast.makeText(ctx, ctx.getString(MResource.getIdByName(ctx, "string", "net_error")), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!Util.isQQClientAvailable(ctx,"com.tencent.mm")) {
+            if (!Util.isAppInstalled(ctx,"com.tencent.mm")) {
                 Toast.makeText(ctx, "请安装微信后再进行付款！", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -21,8 +21,4 @@ public class Util {
             context.startActivity(intent);
         }
     }
-
-    public static boolean isQQClientAvailable(Context context, String packageName) {
-        return isAppInstalled(context, packageName);
-    }
 }
