@@ -283,19 +283,19 @@ public class ChildGiftFragment extends BaseFragment {
                 tv_count.setVisibility(View.VISIBLE);
                 // The span offsets below depend on this exact layout, including the two spaces
                 // after the first "份". Changing the wording or spacing moves the indices.
-                String ab="剩余" + ((GiftlistBean) datas.get(i)).getRemain_num() + "份  " + "总共" + ((GiftlistBean) datas.get(i)).getCard_num() + "份";
-                SpannableString spannableString = new SpannableString(ab);
+                String countText="剩余" + ((GiftlistBean) datas.get(i)).getRemain_num() + "份  " + "总共" + ((GiftlistBean) datas.get(i)).getCard_num() + "份";
+                SpannableString spannableString = new SpannableString(countText);
                 // highlight the remaining and total counts in red
-                int a=ab.indexOf("份  ");
+                int remainEnd=countText.indexOf("份  ");
                 // "剩余" is two characters, so the first red span starts at index 2 and runs up to
-                // the "份" after the remaining count. For remain 5 and total 10, ab is "剩余5份
+                // the "份" after the remaining count. For remain 5 and total 10, countText is "剩余5份
                 // 总共10份", so this span covers [2,3), which is "5".
-                spannableString.setSpan(new ForegroundColorSpan(Color.RED),  2, a,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.RED),  2, remainEnd,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 // The second span starts just after "共" and stops before the final "份". In the
-                // same example b = 8 and c = 10, so [8,10) colors "10".
-                int b=ab.indexOf("共")+1;
-                int c=ab.length()-1;
-                spannableString.setSpan(new ForegroundColorSpan(Color.RED),  b,c,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // same example totalStart = 8 and totalEnd = 10, so [8,10) colors "10".
+                int totalStart=countText.indexOf("共")+1;
+                int totalEnd=countText.length()-1;
+                spannableString.setSpan(new ForegroundColorSpan(Color.RED),  totalStart,totalEnd,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 tv_count.setText(spannableString);
                 tv_jianjie.setText("礼包内容：" + ((GiftlistBean) datas.get(i)).getExcerpt());
