@@ -16,9 +16,6 @@ import com.melsara.sdk.view.IdentifyDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 class IdentifyClickListener implements View.OnClickListener{
     final ChangeInfoActivity activity;
 
@@ -34,13 +31,6 @@ class IdentifyClickListener implements View.OnClickListener{
         identifyDialog.setView(new EditText(activity.mContext));
         identifyDialog.setCancelable(false);
         identifyDialog.show();
-        final Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                timer.cancel();
-            }
-        }, 200);
         identifyDialog.setCallback(new IdentifyCallback() {
 
             @Override
