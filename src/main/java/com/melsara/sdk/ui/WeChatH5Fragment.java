@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.melsara.sdk.WancmsSDKAppService;
 import com.melsara.sdk.domain.ResultCode;
@@ -167,7 +166,7 @@ public class WeChatH5Fragment extends BaseFragment implements View.OnClickListen
 					intent.putExtra("money", charge_money);
 					startActivityForResult(intent, 600);
 				} else {
-					Toast.makeText(ctx, resutlCode == null ? "服务端异常请稍后重试！" : resutlCode.msg, Toast.LENGTH_SHORT).show();
+					toastOrderFailure(resutlCode);
 				}
 			}
 		}.execute();

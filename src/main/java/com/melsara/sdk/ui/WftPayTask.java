@@ -2,7 +2,6 @@ package com.melsara.sdk.ui;
 
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.widget.Toast;
 
 import com.melsara.sdk.WancmsSDKAppService;
 import com.melsara.sdk.domain.ResultCode;
@@ -54,7 +53,7 @@ class WftPayTask extends AsyncTask<Void, Void, ResultCode> {
             intent.putExtra("money", fragment.charge_money);
             fragment. startActivityForResult(intent, 9);
         } else {
-            Toast.makeText(fragment.ctx, resultCode == null ? "服务端异常请稍后重试！" : resultCode.msg, Toast.LENGTH_SHORT).show();
+            fragment.toastOrderFailure(resultCode);
         }
 
     }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.melsara.sdk.WancmsSDKAppService;
 import com.melsara.sdk.domain.ResultCode;
@@ -169,7 +168,7 @@ public class YYAlipayFragment extends BaseFragment implements View.OnClickListen
                     startActivityForResult(intent, 600);
 
                 } else {
-                    Toast.makeText(ctx, resutlCode == null ? "服务端异常请稍后重试！" : resutlCode.msg, Toast.LENGTH_SHORT).show();
+                    toastOrderFailure(resutlCode);
                 }
             }
         }.execute();

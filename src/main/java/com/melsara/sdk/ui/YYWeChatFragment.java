@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.melsara.sdk.WancmsSDKAppService;
 import com.melsara.sdk.domain.PaymentCallbackInfo;
@@ -232,7 +231,7 @@ public class YYWeChatFragment extends BaseFragment implements View.OnClickListen
 						inte.putExtra("url", result.data);
 						startActivityForResult(inte, 600);
 					} else {
-						Toast.makeText(ctx, result == null ? "服务端异常请稍后重试！" : result.msg, Toast.LENGTH_SHORT).show();
+						toastOrderFailure(result);
 					}
 	
 				}
